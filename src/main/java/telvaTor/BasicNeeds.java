@@ -1,0 +1,10 @@
+package telvaTor;
+
+/**
+ * Kinds of basic need the decision system distinguishes.
+ */
+enum BasicNeeds{
+	SLEEP,
+	EAT,
+	URINATE,
+}
