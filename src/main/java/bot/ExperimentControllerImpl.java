@@ -44,6 +44,7 @@ public class ExperimentControllerImpl implements ExperimentController, Serializa
 		exp.agent = agent;
 		exp.dmsLogger = new DMSLogger(log, exp.experimentDir+"agent"+experimentCounter + ".log");
 		exp.experimentLogger = new DMSLogger(log, exp.experimentDir+"experiment"+experimentCounter + ".log");
+		exp.extraLogger = new DMSLogger(log, exp.experimentDir+"extraLog"+experimentCounter + ".log");
 		return exp;
 	}
 

@@ -143,8 +143,24 @@ public class PathFinderModule {
     }
     
     
+	/**
+	 * Moves the bot straight toward the target and handles it being stuck. A new target is a new
+	 * path, requested and received at once. False when the bot is already there.
+	 */
 	public boolean goToLocation(Location targetLocation) {
-		return false;
+		if (!targetLocation.equals(lastFollowPathLocation)) {
+			pathRequested = true;
+			pathRequestedTime = currentTime;
+			lastFollowPathLocation = targetLocation;
+			if (!knownNavPoints.isEmpty())
+				nearestNavLocation = getNearestNavLocation(targetLocation);
+		}
+		pathReceived = true;
+		if (agentInfo.atLocation(targetLocation, 1))
+			return false;
+		getAct().act(new Move().setFirstLocation(targetLocation));
+		handleBotStuck();
+		return true;
 	}
 
 
@@ -166,7 +182,8 @@ public class PathFinderModule {
     
     private void initialize(Bot agent)
     {
-    	
+    	getWorldView().addEventListener(MapPointListObtained.class, myMapListObtainedListener);
+    	getWorldView().addEventListener(BeginMessage.class, myBegListener);
     }
     
     private IWorldView getWorldView()

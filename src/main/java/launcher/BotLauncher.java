@@ -2,6 +2,8 @@ package launcher;
 
 import bot.Bot;
 
+import cz.cuni.amis.pogamut.ut2004.utils.UT2004BotRunner;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -10,7 +12,8 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Unmarshaller;
 
 /**
- * Reads bot definitions from XML; main currently only prints and calls an empty start.
+ * Reads bot definitions from XML and starts every bot they list; the program ends when every bot's
+ * life is over.
  */
 public class BotLauncher {
 	protected static String botDefinitions = "BotDefinitions.xml";
@@ -20,17 +23,25 @@ public class BotLauncher {
 	public static void main(String args[]) {
 		System.out.printf("test");
 
-		// The instance is discarded, so its fields are never used here.
-		new BotLauncher();
-		start();
+		new BotLauncher().start();
 	}
 
-	public static void start() {
+	/**
+	 * Loads BotDefinitions.xml from the working directory and runs its bots on the game until
+	 * every one is killed.
+	 */
+	public void start() {
+		agentEntries = loadBotsDefinitions();
+		botList = new ArrayList<Bot>();
+		for (AgentEntry entry : agentEntries) {
+			botList.add(new Bot(entry));
+		}
+		new UT2004BotRunner().startAgents(botList);
 	}
 
 	private ArrayList<AgentEntry> loadBotsDefinitions(){
-		// Path is built with a backslash separator, relative to the working directory.
-		File file = new File(".\\" + botDefinitions);
+		// Path is relative to the working directory.
+		File file = new File("." + File.separator + botDefinitions);
 		AgentEntryWrapper wrapper = null;
 		try {
 			FileInputStream reader = new FileInputStream(file);

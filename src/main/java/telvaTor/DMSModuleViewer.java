@@ -373,7 +373,7 @@ public class DMSModuleViewer extends JFrame{
 						if (!table.getValueAt(i, 1).equals(newValues.get(j*3+1))) {
 							table.setValueAt(newValues.get(j*3+1), i, 1);
 						}
-						if (!table.getValueAt(i, 1).equals(newValues.get(j*3+2))) {
+						if (!newValues.get(j*3+2).equals(table.getValueAt(i, 2))) {
 							table.setValueAt(newValues.get(j*3+2), i, 2);
 						}
 						substitute = false;

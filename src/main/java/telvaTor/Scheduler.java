@@ -359,8 +359,8 @@ public class Scheduler implements Serializable{
 	
 
 	private ArrayList<ScheduleEntry> loadPlanning(String directory, String filename){
-		// directory needs a trailing separator. Example: "data\\" gives "data\\config\\Plan.xml".
-		File file = new File(directory + "config\\" + filename);
+		// directory needs a trailing separator. Example: "data/" gives "data/config/Plan.xml".
+		File file = new File(directory + "config" + File.separator + filename);
 		ScheduleEntryListWrapper wrapper = null;
 		try {
 		FileInputStream reader = new FileInputStream(file);

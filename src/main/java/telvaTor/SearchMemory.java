@@ -1,5 +1,7 @@
 package telvaTor;
 
+import atomicActions.AtomicAction;
+
 import java.util.ArrayList;
 
 import utils.TimeUtils;
