@@ -6,8 +6,6 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Configurati
 
 import java.io.Serializable;
 
-import javax.xml.bind.annotation.XmlTransient;
-
 import telvaTor.Action;
 import telvaTor.DecisionModuleImpl;
 import telvaTor.EItem;
@@ -20,9 +18,7 @@ import telvaTor.EItem;
 @SuppressWarnings("serial")
 public class AtomicAction implements Serializable {
 	public AtomicActions type;
-	@XmlTransient
 	public transient Bot agent;
-	@XmlTransient
 	public transient DecisionModuleImpl dModule;
 	public int attractivity = 0;
 

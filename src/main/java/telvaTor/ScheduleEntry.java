@@ -1,5 +1,6 @@
 package telvaTor;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -12,7 +13,7 @@ import utils.Interval;
  * in which parts of the day (1 to 3) it is performed, each range with its probability in percent.
  */
 @XmlRootElement
-public class ScheduleEntry {
+public class ScheduleEntry implements Serializable {
 	@XmlElement
 	public String intention;
 

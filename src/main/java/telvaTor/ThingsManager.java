@@ -602,8 +602,10 @@ public class ThingsManager {
 						for(Iterator<Affordance> it1 = item.getAffordances().iterator(); 
 								it1.hasNext();)
 						{
+							// next() comes first, so a disabled action still advances the iterator
+							Affordance x=it1.next();
 							if(action.enabled && action.satisfyingItems != null && 
-									action.satisfyingItems.keySet().contains(it1.next().type))
+									action.satisfyingItems.keySet().contains(x.type))
 							{
 								coef++;
 							}
@@ -664,8 +666,10 @@ public class ThingsManager {
 				for(Iterator<Affordance> it1 = newItem.getAffordances().iterator(); 
 						it1.hasNext();)
 				{
+					// next() comes first, so a disabled action still advances the iterator
+					Affordance x=it1.next();
 					if(action.enabled && action.satisfyingItems != null && 
-							action.satisfyingItems.keySet().contains(it1.next().type))
+							action.satisfyingItems.keySet().contains(x.type))
 					{
 						coef++;
 					}
