@@ -24,5 +24,5 @@ public class GlobalParameters {
 	/**
 	 * Minutes a random search may last
 	 */
-	public static final int SEARCH_RANDOM_LENGHT = 60;
+	public static final int SEARCH_RANDOM_LENGHT = 120;
 }
