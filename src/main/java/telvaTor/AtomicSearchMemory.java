@@ -100,7 +100,7 @@ class AtomicSearchMemory extends AtomicAction {
     public boolean succeeded() {
         Action parentAction = parent.intention.getAncestorAction();
         if (module.inventory.hasItemOfAffordance(affType)){
-        	probe.found(module.counter);
+        	if (probe != null) probe.found(module.counter); // no probe when found before any remembered place
             item = module.inventory.getItemOfAffordance(affType);
             module.perceptiveField.satisfyAffordance(parentAction,affType,item);
             agent.getLog().info("Atomic search memory - "+affType+ " - finished. Duration :"+counter+ " rounds.");
@@ -122,7 +122,7 @@ class AtomicSearchMemory extends AtomicAction {
         	if (succeeded){
         		item.decreaseAttractivity();
         	module.perceptiveField.satisfyAffordance(parentAction,affType,item);
-        	  probe.found(module.counter);
+        	  if (probe != null) probe.found(module.counter); // no probe when found before any remembered place
              agent.getLog().info("Atomic search memory - "+affType+ " - finished. Duration :"+counter+ " rounds.");
         	}
             return succeeded;
