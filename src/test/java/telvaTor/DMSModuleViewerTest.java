@@ -1,0 +1,82 @@
+package telvaTor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import bot.Bot;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+public class DMSModuleViewerTest {
+
+	private static void tables(Component component, Map<String, JTable> found) {
+		if (component instanceof JTable) {
+			JTable table = (JTable) component;
+			found.put(table.getColumnName(1) + table.getColumnName(2), table);
+		} else if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				tables(child, found);
+			}
+		}
+	}
+
+	private static Set<Object> names(JTable table) {
+		Set<Object> result = new HashSet<>();
+		for (int row = 0; row < table.getRowCount(); row++) {
+			if (table.getValueAt(row, 0) != null) {
+				result.add(table.getValueAt(row, 0));
+			}
+		}
+		return result;
+	}
+
+	@Test
+	public void theViewerShowsTheRunningModule() throws Exception {
+		TestBots world = new TestBots();
+		Bot bot = world.start(null);
+		DecisionModuleImpl dms = bot.getDMS();
+		DMSModuleViewer viewer = new DMSModuleViewer(dms);
+		Map<String, JTable> tables = new HashMap<>();
+		tables(viewer, tables);
+		assertEquals(Set.of("ActParent", "ActActivity", "AttPerc", "IntervalXY"), tables.keySet());
+
+		world.run(bot, 430);
+		viewer.update();
+		Set<Object> plan = new HashSet<>();
+		dms.basicIntentions.forEach(i -> plan.add(i.getName()));
+		assertEquals(plan, names(tables.get("IntervalXY")));
+		Set<Object> area = new HashSet<>();
+		dms.intentionArea.forEach(i -> area.add(i.getName()));
+		assertEquals(area, names(tables.get("ActParent")));
+		Set<Object> visible = new HashSet<>();
+		dms.things.visibleItems.values().forEach(i -> visible.add(i.name));
+		assertEquals(visible, names(tables.get("AttPerc")));
+
+		// a row whose new activity equals its new attention gets both
+		Action probe = new Action();
+		probe.name = "Probe";
+		probe.activity = 5;
+		probe.attention = 3;
+		dms.perceptiveField.processArea.clear();
+		dms.perceptiveField.processArea.add(probe);
+		viewer.update();
+		probe.activity = 7;
+		probe.attention = 7;
+		viewer.update();
+		JTable actions = tables.get("ActActivity");
+		assertEquals(List.of("Probe", "7", "7"), new ArrayList<>(List.of(actions.getValueAt(0, 0), actions.getValueAt(0, 1), actions.getValueAt(0, 2))));
+		assertTrue(viewer.isVisible());
+		viewer.dispose();
+	}
+}
