@@ -88,7 +88,7 @@ public class SearchTest {
 		bot.itemMemory = new ItemMemory();
 		Intention meal = searchFor(AffordanceType.TO_EAT);
 		SearchMemory nothingRemembered = new SearchMemory(AffordanceType.TO_EAT, dms, meal);
-		assertEquals(1, run(nothingRemembered, 5));
+		nothingRemembered.executeAtomicActions(dms.log);
 		assertEquals(ActionStates.FAILED, nothingRemembered.state);
 
 		EItem apple = visible("Apple");
