@@ -7,7 +7,9 @@ import bot.Bot;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -47,21 +49,29 @@ public class DMSModuleViewerTest {
 		Bot bot = world.start(null);
 		DecisionModuleImpl dms = bot.getDMS();
 		DMSModuleViewer viewer = new DMSModuleViewer(dms);
-		Map<String, JTable> tables = new HashMap<>();
-		tables(viewer, tables);
-		assertEquals(Set.of("ActParent", "ActActivity", "AttPerc", "IntervalXY"), tables.keySet());
-
+		DMSModuleViewerPane pane = new DMSModuleViewerPane(dms);
 		world.run(bot, 430);
-		viewer.update();
-		Set<Object> plan = new HashSet<>();
-		dms.basicIntentions.forEach(i -> plan.add(i.getName()));
-		assertEquals(plan, names(tables.get("IntervalXY")));
-		Set<Object> area = new HashSet<>();
-		dms.intentionArea.forEach(i -> area.add(i.getName()));
-		assertEquals(area, names(tables.get("ActParent")));
-		Set<Object> visible = new HashSet<>();
-		dms.things.visibleItems.values().forEach(i -> visible.add(i.name));
-		assertEquals(visible, names(tables.get("AttPerc")));
+		Map<String, JTable> tables = new HashMap<>();
+		for (Container shown : List.of(viewer, pane)) {
+			tables.clear();
+			tables(shown, tables);
+			assertEquals(Set.of("ActParent", "ActActivity", "AttPerc", "IntervalXY"), tables.keySet());
+			viewer.update();
+			pane.update();
+			Set<Object> plan = new HashSet<>();
+			dms.basicIntentions.forEach(i -> plan.add(i.getName()));
+			assertEquals(plan, names(tables.get("IntervalXY")));
+			Set<Object> area = new HashSet<>();
+			dms.intentionArea.forEach(i -> area.add(i.getName()));
+			assertEquals(area, names(tables.get("ActParent")));
+			Set<Object> visible = new HashSet<>();
+			dms.things.visibleItems.values().forEach(i -> visible.add(i.name));
+			assertEquals(visible, names(tables.get("AttPerc")));
+			DMSModuleViewerInfo info = (DMSModuleViewerInfo) Arrays.stream(shown instanceof DMSModuleViewer
+					? viewer.getContentPane().getComponents() : pane.getComponents())
+					.filter(c -> c instanceof DMSModuleViewerInfo).findFirst().get();
+			info.paint(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
+		}
 
 		// a row whose new activity equals its new attention gets both
 		Action probe = new Action();
@@ -74,6 +84,8 @@ public class DMSModuleViewerTest {
 		probe.activity = 7;
 		probe.attention = 7;
 		viewer.update();
+		tables.clear();
+		tables(viewer, tables);
 		JTable actions = tables.get("ActActivity");
 		assertEquals(List.of("Probe", "7", "7"), new ArrayList<>(List.of(actions.getValueAt(0, 0), actions.getValueAt(0, 1), actions.getValueAt(0, 2))));
 		assertTrue(viewer.isVisible());
