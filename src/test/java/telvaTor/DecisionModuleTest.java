@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import bot.Bot;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -16,24 +14,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import quabeTix.QuabeTixType;
 import utils.Interval;
 
-public class DecisionModuleTest {
-	private TestBots world;
-	private Bot bot;
-	private DecisionModuleImpl dms;
-
-	@Before
-	public void setUp() throws Exception {
-		world = new TestBots();
-		bot = world.start(null);
-		dms = bot.getDMS();
-	}
-
+public class DecisionModuleTest extends ModuleTest {
 	private static boolean holds(Intention intention, int counter) {
 		for (Interval interval : intention.getActivationIntervals()) {
 			if (interval.isInInterval(counter)) {

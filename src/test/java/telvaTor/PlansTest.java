@@ -10,8 +10,6 @@ import atomicActions.AtomicAction;
 import atomicActions.AtomicActions;
 import atomicActions.SayHello;
 
-import bot.Bot;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -24,23 +22,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.logging.Logger;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import utils.Interval;
 
-public class PlansTest {
-	private TestBots world;
-	private Bot bot;
-	private DecisionModuleImpl dms;
-
-	@Before
-	public void setUp() throws Exception {
-		world = new TestBots();
-		bot = world.start(null);
-		dms = bot.getDMS();
-	}
-
+public class PlansTest extends ModuleTest {
 	private Intention named(List<Intention> intentions, String name) {
 		return intentions.stream().filter(i -> name.equals(i.getName())).findFirst().orElse(null);
 	}

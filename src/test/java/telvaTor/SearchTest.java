@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import bot.Bot;
-
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 
 import java.util.ArrayList;
@@ -15,19 +13,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-public class SearchTest {
+public class SearchTest extends ModuleTest {
 	private static final Location OFFICE = new Location(4000, 0, 0);
 	private static final Location PARK = new Location(0, -4000, 0);
 
-	private TestBots world;
-	private Bot bot;
-	private DecisionModuleImpl dms;
-
 	@Before
-	public void setUp() throws Exception {
-		world = new TestBots();
-		bot = world.start(null);
-		dms = bot.getDMS();
+	public void setUp() {
 		// an empty day plan: only the searches of the test run
 		dms.basicIntentions = new ArrayList<Intention>();
 		world.run(bot, 1);
