@@ -102,10 +102,13 @@ public class DecisionModuleImpl implements DecisionModule, Serializable {
 
 		// attention
 		things.seeingItem(null);
+		// increaseAttractivityToAllSources updates the attractivity itself
+		if (perceptiveField.processArea.isEmpty()) {
+			perceptiveField.updateAttractivity();
+		}
 		for (Action action : new ArrayList<Action>(perceptiveField.processArea)) {
 			perceptiveField.increaseAttractivityToAllSources(action);
 		}
-		perceptiveField.updateAttractivity();
 		perceptiveField.updateActivities(counter);
 		perceptiveField.updateFadeout();
 		perceptiveField.updateStress();
