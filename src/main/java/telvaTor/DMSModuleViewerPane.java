@@ -80,6 +80,7 @@ public class DMSModuleViewerPane extends JPanel {
 	 */
 	private void initComponents(){
 		GroupLayout layout = new GroupLayout(this);
+		this.setLayout(layout);
 
 		GroupLayout infoPanelLayout = new GroupLayout(infoPanel);
 		infoPanel.setLayout(infoPanelLayout);

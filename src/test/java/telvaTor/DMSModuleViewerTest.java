@@ -72,6 +72,13 @@ public class DMSModuleViewerTest {
 					.filter(c -> c instanceof DMSModuleViewerInfo).findFirst().get();
 			info.paint(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
 		}
+		// packed, the pane lays out its rows: the day plan stands below the intention area
+		pane.setSize(pane.getPreferredSize());
+		pane.doLayout();
+		Component intentions = tables.get("ActParent").getParent().getParent();
+		Component dayPlan = tables.get("IntervalXY").getParent().getParent();
+		assertEquals(intentions.getX(), dayPlan.getX());
+		assertTrue(dayPlan.getY() > intentions.getY());
 
 		// a row whose new activity equals its new attention gets both
 		Action probe = new Action();
