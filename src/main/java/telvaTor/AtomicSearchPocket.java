@@ -21,10 +21,10 @@ class AtomicSearchPocket extends AtomicAction {
 
 	@Override
 	public boolean succeeded() {
-		if (!module.inventory.hasItemOfAffordance(affType)) {
+		EItem item = module.inventory.getItemOfAffordance(affType);
+		if (item == null) {
 			return false;
 		}
-		EItem item = module.inventory.getItemOfAffordance(affType);
 		module.perceptiveField.satisfyAffordance(parent.intention.getAncestorAction(), affType, item);
 		agent.getLog().info("Atomic search pocket - " + affType + " - finished.");
 		return true;
