@@ -40,9 +40,8 @@ class BasicIntentionLoader {
     	intention.getActions().add(action);
     	intention.getActions().add(action2);
     	
-          try {
-                  File file = new File("Intention.xml");
-                  FileOutputStream outputFile = new FileOutputStream(file);
+          File file = new File("Intention.xml");
+          try (FileOutputStream outputFile = new FileOutputStream(file)) {
                   JAXBContext context = JAXBContext.newInstance(Intention.class);
                   Marshaller m = context.createMarshaller();
                   m.marshal(intention, outputFile);
@@ -60,9 +59,8 @@ class BasicIntentionLoader {
         list.list.add("Intention.xml");
         list.list.add("Eating.xml");
 
-        try {
-                File file = new File("Loader.xml");
-                FileOutputStream outputFile = new FileOutputStream(file);
+        File file = new File("Loader.xml");
+        try (FileOutputStream outputFile = new FileOutputStream(file)) {
                 JAXBContext context = JAXBContext.newInstance(StringListWrapper.class);
                 Marshaller m = context.createMarshaller();
                 m.marshal(list, outputFile);
@@ -81,12 +79,11 @@ class BasicIntentionLoader {
      * @return forest of intentions
      */
     public static ArrayList<Intention> importIntentionForest(String directory, DecisionModuleImpl module) {
-        float time = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         ArrayList<Intention>  basicIntentions     = new ArrayList<Intention>();
         // Paths are directory + "plans" + separator + name, so directory must end with a
         // separator.
         File file = new File(directory+"plans"+File.separator+"Loader.xml");
-        FileInputStream reader;
         JAXBContext context;
         Unmarshaller u;
         StringListWrapper wrapper = null;
@@ -96,8 +93,7 @@ class BasicIntentionLoader {
         // file.
         xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 
-        try{
-            reader = new FileInputStream(file);
+        try (FileInputStream reader = new FileInputStream(file)){
             context = JAXBContext.newInstance(StringListWrapper.class);
             u = context.createUnmarshaller();
             wrapper = (StringListWrapper) u.unmarshal(xmlInputFactory.createXMLStreamReader(reader));
@@ -112,9 +108,8 @@ class BasicIntentionLoader {
         Intention tempIntention = null;
         for (String name : listOfFiles){
             // A plan file that fails to load is logged and skipped; the others still load.
-            try{
-                file = new File(directory+"plans"+File.separator+name);
-                reader = new FileInputStream(file);
+            file = new File(directory+"plans"+File.separator+name);
+            try (FileInputStream reader = new FileInputStream(file)){
                 context = JAXBContext.newInstance(Intention.class);
                 u = context.createUnmarshaller();
                 tempIntention = (Intention)u.unmarshal(xmlInputFactory.createXMLStreamReader(reader));
@@ -290,7 +285,8 @@ class BasicIntentionLoader {
                 int attractivity = act.attractivity;
 
 
-                // An entry whose type is null is removed here and not put back.
+                // An entry whose type is null is removed here and not put back; the next entry
+                // then stands at i, so i is not advanced past it.
                 actions.remove(i);
                 if (act != null)
                 if (act.type != null){
@@ -298,6 +294,8 @@ class BasicIntentionLoader {
                     act = AtomicActionFactory.getInstace().getAction(act.type,action,module.agent);
                     act.attractivity = attractivity;                        
                     actions.add(i, act);
+                }else{
+                    i--;
                 }
 
             }

@@ -31,7 +31,7 @@ public class DMSLogger implements FileLog{
         userLog = log;
         try {
         // An existing file is appended to, not overwritten. If opening fails, ready stays false
-        // and writeAMessage drops every message.
+        // and update and writeAMessage drop every message.
         if (file.exists()){
              outputFile =  new FileOutputStream(file,true);
         
@@ -76,7 +76,7 @@ public class DMSLogger implements FileLog{
     }
     
     public void update(DMSMemoryVO memoryVO) {
-        
+        if (!ready) return;
         String toLog = getFormattedMessage(memoryVO);
         
 
@@ -129,6 +129,7 @@ public class DMSLogger implements FileLog{
     @Override
     public void cleanUp() {
           try {
+            if (!ready) return;
             outputFile.close();
         } catch (IOException ex) {
             Logger.getLogger(DMSLogger.class.getName()).log(Level.SEVERE, null, ex);

@@ -98,6 +98,7 @@ public class DecisionModuleImpl implements DecisionModule, Serializable {
 			fulfilledIntervals.clear();
 		}
 		updateDayPlan();
+		things.everyRoundUpdate(counter);
 		searchMissingItems();
 
 		// attention

@@ -139,7 +139,8 @@ public class PerceptiveField {
 	
 	/**
 	 * Only one slot is cleared: the last action and key found that match one of the item's
-	 * affordance types. The item leaves perceivedItems either way.
+	 * affordance types. The key stays, so the slot can be satisfied again. The item leaves
+	 * perceivedItems either way.
 	 */
 	public void removeSource(EItem item){
 		boolean remove = false;
@@ -161,7 +162,7 @@ public class PerceptiveField {
 			}	
 		}
 		if(remove){
-			action.satisfyingItems.remove(keyOfRemoved);
+			action.satisfyingItems.put(keyOfRemoved, null);
 		}
 		synchronized (perceivedItems) {
 			perceivedItems.remove(item);	
@@ -271,9 +272,11 @@ public class PerceptiveField {
 			while(index < perceivedItems.size()){
 				assigned = false;
 				item = perceivedItems.get(index);
-				for(Action act : processArea){
-					if(isThingAssignedToAction(item, act)){
-						assigned = true;
+				synchronized (processArea) {
+					for(Action act : processArea){
+						if(isThingAssignedToAction(item, act)){
+							assigned = true;
+						}
 					}
 				}
 				if(!assigned){

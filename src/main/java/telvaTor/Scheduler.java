@@ -159,7 +159,9 @@ public class Scheduler implements Serializable{
 		|					dayBegins				dayEnds	|
 		*/					
 		activationIntervals.add(new Interval(start, dayBegins, 30));		
-		// Sleep is activated from the day's start until waking, with 30.
+		activationIntervals.add(new Interval(dayEnds, start + GlobalParameters.LENGHT_OF_A_DAY, 30));
+		// Sleep is activated from the day's start until waking and from bedtime to the day's end,
+		// with 30.
 		sleep.setActivationIntervals(activationIntervals);
 		
 		/* IHygiene 
@@ -362,8 +364,7 @@ public class Scheduler implements Serializable{
 		// directory needs a trailing separator. Example: "data/" gives "data/config/Plan.xml".
 		File file = new File(directory + "config" + File.separator + filename);
 		ScheduleEntryListWrapper wrapper = null;
-		try {
-		FileInputStream reader = new FileInputStream(file);
+		try (FileInputStream reader = new FileInputStream(file)) {
 
 		 //use ScheduleEntryListWrapper because an ArrayList can't created analogous
 		// to classes being created out of an XML file		

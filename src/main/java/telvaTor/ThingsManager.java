@@ -26,6 +26,7 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
 
+import utils.DeepCopyCreator;
 import utils.HashMapWrapper;
 import utils.MyHashMapEntry;
 import utils.TimeUtils;
@@ -66,6 +67,10 @@ public class ThingsManager {
 	 * on parameters of entitities of given class)
 	 */
 	private HashMap<String, EItem> itemParameters = null;
+	/**
+	 * Item of each world object by its id, made from the parameters of its class
+	 */
+	private HashMap<UnrealId, EItem> items = new HashMap<UnrealId, EItem>();
 	private PerceptiveField percField = null;
 	
 	/**
@@ -313,11 +318,17 @@ public class ThingsManager {
 	
 	/**
 	 * This update is executed every round. 
-	 * Does nothing.
+	 * It is night while the day plan has the agent sleep: the plan gives ISleep an activity only
+	 * within its hours.
 	 * @param counter
 	 */
 	public void everyRoundUpdate(int counter) {
-		
+		night = false;
+		for(Intention intention : decisionModule.basicIntentions){
+			if(intention.getName().equals("ISleep") && intention.getActivity() > 0){
+				night = true;
+			}
+		}
 	}
 
 	/*
@@ -332,7 +343,7 @@ public class ThingsManager {
 		// Keyed by item class name, the same key makeFirstEntry writes from classOfItem.
 		if(itemParameters.containsKey(item.getType().getName()))
 		{
-			eItem = itemParameters.get(item.getType().getName());			
+			eItem = itemOf(item.getId(), item.getType().getName());
 			eItem.item = item;
 			eItem.setLocation(item.getLocation());
 			Long longId = idTable.get(item.getId());
@@ -362,7 +373,7 @@ public class ThingsManager {
 		
 		if(itemParameters.containsKey(itemClass))
 		{
-			eItem = itemParameters.get(itemClass);			
+			eItem = itemOf(item.getId(), itemClass);
 			eItem.item = item;
 			eItem.setLocation(item.getLocation());
 			Long longId = idTable.get(item.getId());
@@ -418,7 +429,7 @@ public class ThingsManager {
 		if(item.getId().getStringId().contains("RemoteBot19")){
 			if(itemParameters.containsKey("Prey"))
 			{
-				eItem = itemParameters.get("Prey");			
+				eItem = itemOf(item.getId(), "Prey");
 				eItem.item = item;
 				eItem.setLocation(item.getLocation());
 				Long longId = idTable.get(item.getId());
@@ -436,7 +447,7 @@ public class ThingsManager {
 		{
 			if(itemParameters.containsKey("Player"))
 			{
-				eItem = itemParameters.get("Player");			
+				eItem = itemOf(item.getId(), "Player");
 				eItem.item = item;
 				eItem.setLocation(item.getLocation());
 				Long longId = idTable.get(item.getId());
@@ -460,6 +471,18 @@ public class ThingsManager {
 
 	
 	/**
+	 * The item of the world object with the given id: the first time a copy of the parameters
+	 * under the key, so that two objects of one class do not share one item.
+	 */
+	private EItem itemOf(UnrealId id, String key)
+	{
+		if(!items.containsKey(id)){
+			items.put(id, (EItem) DeepCopyCreator.copy(itemParameters.get(key)));
+		}
+		return items.get(id);
+	}
+
+	/**
 	 * Loads database from xml file about item types defined in game.
 	 * @param fileName name of file with item parameters
 	 * @return map of item class names to their parameters
@@ -471,8 +494,7 @@ public class ThingsManager {
 		HashMapWrapper wrapper = null;
 		File file = null;
 		file = new File(fileName);		
-		try{
-			FileInputStream reader = new FileInputStream(file);
+		try(FileInputStream reader = new FileInputStream(file)){
 	    	JAXBContext context = JAXBContext.newInstance(HashMapWrapper.class);
 	    	// Create the Unmarshaller object
 	    	Unmarshaller u = context.createUnmarshaller();
@@ -480,8 +502,10 @@ public class ThingsManager {
 		}catch(Exception e){
 			System.err.println("Error in loading things parameters! "+e);
 		}
-		// A later entry with the same key replaces an earlier one.
+		// A later entry with the same key replaces an earlier one. A file that failed to load
+		// gives no entries.
 		HashMap<String, EItem> result=new HashMap<String, EItem>();
+		if(wrapper != null)
 		for(MyHashMapEntry x:wrapper.entry){
 			result.put(x.key, x.value);
 		}
@@ -520,12 +544,9 @@ public class ThingsManager {
 		
 		HashMapWrapper wraper = new HashMapWrapper(hashMap);
 
-        FileOutputStream outputFile;
-        try {
-        	File file = null;
-        	file = new File(fileName);
-        	// Create the outputFile 
-            outputFile = new FileOutputStream(file);
+        File file = new File(fileName);
+        // Create the outputFile 
+        try (FileOutputStream outputFile = new FileOutputStream(file)) {
             // Create JAXB Context
             JAXBContext context = JAXBContext.newInstance(HashMapWrapper.class);        
             // Create the Marshaller Object using the JAXB Context

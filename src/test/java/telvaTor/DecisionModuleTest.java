@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -55,6 +53,16 @@ public class DecisionModuleTest extends ModuleTest {
 					}
 				}
 			}
+			if (e.getType() == QuabeTixType.ACTION_SUCCEEDED) {
+				Intention root = ((Action) e.getObject()).intention;
+				while (root != null && root.getAncestorAction() != null) {
+					root = root.getAncestorAction().intention;
+				}
+				// the actions of the day plan run within its hours; those offered by an item have none
+				if (root != null && dms.basicIntentions.contains(root) && !holds(root, dms.counter)) {
+					outOfHours.add(((Action) e.getObject()).name + "@" + dms.counter);
+				}
+			}
 		});
 		world.run(bot, GlobalParameters.LENGHT_OF_A_DAY - 1);
 
@@ -65,22 +73,23 @@ public class DecisionModuleTest extends ModuleTest {
 		File[] experiments = world.dir.listFiles((d, n) -> n.startsWith("experiment"));
 		File[] logs = experiments[0].listFiles((d, n) -> n.startsWith("_agent"));
 		List<String> lines = Files.readAllLines(logs[0].toPath());
-		Map<String, String> intentionOf = Map.of("SLEEP", "ISleep", "EAT", "IEat", "WORK", "IWork", "STUDY", "IStudy");
-		Map<String, Intention> byName = new HashMap<>();
-		for (Intention i : dms.basicIntentions) {
-			byName.put(i.getName(), i);
-		}
-		for (String type : intentionOf.keySet()) {
+		for (String type : List.of("SLEEP", "EAT", "WORK", "STUDY")) {
+			assertTrue(type, lines.stream().anyMatch(l -> l.endsWith(" " + type + " started.")));
 			assertTrue(type, lines.stream().anyMatch(l -> l.endsWith(" " + type + " succeeded.")));
-			for (String line : lines) {
-				if (line.endsWith(" " + type + " started.")) {
-					// "Day 0 08:03 WORK started." at a tick within the intention's hours
-					String[] hm = line.split(" ")[2].split(":");
-					int tick = Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
-					assertTrue(line, holds(byName.get(intentionOf.get(type)), tick));
-				}
+		}
+	}
+
+	@Test
+	public void anInterestingItemOffersItsActionsByDayOnly() {
+		planOnly("ISleep", new Interval(1, 90, 30));
+		int offeredAt = 0;
+		for (int tick = 1; tick <= GlobalParameters.LENGHT_OF_A_DAY && offeredAt == 0; tick++) {
+			world.run(bot, 1);
+			if (dms.perceptiveField.processArea.stream().anyMatch(a -> a.intention == null)) {
+				offeredAt = tick;
 			}
 		}
+		assertTrue("offered after the night, at " + offeredAt, offeredAt > 90);
 	}
 
 	@Test

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cz.cuni.amis.pogamut.base.communication.worldview.object.event.WorldObjectUpdatedEvent;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
+import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Item;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +76,11 @@ public class SearchTest extends ModuleTest {
 		run(pocket, 5);
 		assertEquals(ActionStates.TERMINATED, pocket.state);
 		assertEquals("Apple", meal.getAncestorAction().satisfyingItems.get(AffordanceType.TO_EAT).name);
+		// with nothing remembered, the memory search finds it in the pocket too
+		bot.itemMemory = new ItemMemory();
+		SearchMemory memory = new SearchMemory(AffordanceType.TO_EAT, dms, meal);
+		run(memory, 5);
+		assertEquals(ActionStates.TERMINATED, memory.state);
 	}
 
 	@Test
@@ -137,6 +146,29 @@ public class SearchTest extends ModuleTest {
 		assertEquals(ActionStates.TERMINATED, random.state);
 		assertEquals("Office", work.getAncestorAction().satisfyingItems.get(AffordanceType._TO_WORK_AT).name);
 		assertTrue(bot.getLocation().getDistance(OFFICE) < 505);
+	}
+
+	@Test
+	public void twoItemsOfOneClassAreTwoItems() {
+		Location kitchen = new Location(0, 450, 0);
+		bot.agent.deliver(new WorldObjectUpdatedEvent<>(new Item(new UnrealId("Town.Apple2"), new ItemType("XPickups.HealthPack"), kitchen, true)));
+		List<EItem> apples = dms.things.visibleItems.values().stream().filter(i -> i.name.equals("Apple")).toList();
+		assertEquals(2, apples.size());
+		assertTrue(apples.stream().anyMatch(a -> a.getLocation().equals(kitchen)));
+		assertTrue(apples.stream().anyMatch(a -> a.getLocation().equals(new Location(100, 500, 0))));
+	}
+
+	@Test
+	public void aRemovedSourceLeavesItsSlotToBeFilledAgain() {
+		Action meal = searchFor(AffordanceType.TO_EAT).getAncestorAction();
+		dms.perceptiveField.addAction(meal);
+		EItem apple = visible("Apple");
+		dms.perceptiveField.addSource(apple);
+		dms.perceptiveField.satisfyAffordance(meal, AffordanceType.TO_EAT, apple);
+		dms.perceptiveField.removeSource(apple);
+		assertFalse(dms.perceptiveField.perceivedItems.contains(apple));
+		dms.perceptiveField.satisfyAffordance(meal, AffordanceType.TO_EAT, apple);
+		assertTrue(meal.satisfyingItems.get(AffordanceType.TO_EAT) == apple);
 	}
 
 	@Test
