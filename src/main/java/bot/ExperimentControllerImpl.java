@@ -35,16 +35,16 @@ public class ExperimentControllerImpl implements ExperimentController, Serializa
 
 	/**
 	 * The loggers are re-created here because transient fields come back as null from
-	 * deserialization.
+	 * deserialization; they append to the experiment's own log files.
 	 */
 	static ExperimentController loadFromFile(String path, Logger log, Bot agent)
 	{
 		ExperimentControllerImpl exp = (ExperimentControllerImpl) FileSaveLoadUtils.loadObject(path, log);
 		exp.log = log;
 		exp.agent = agent;
-		exp.dmsLogger = new DMSLogger(log, exp.experimentDir+"agent"+experimentCounter + ".log");
-		exp.experimentLogger = new DMSLogger(log, exp.experimentDir+"experiment"+experimentCounter + ".log");
-		exp.extraLogger = new DMSLogger(log, exp.experimentDir+"extraLog"+experimentCounter + ".log");
+		exp.dmsLogger = new DMSLogger(log, exp.experimentDir+"_agent"+exp.experimentCounter + ".log");
+		exp.experimentLogger = new DMSLogger(log, exp.experimentDir+"_experiment"+exp.experimentCounter + ".log");
+		exp.extraLogger = new DMSLogger(log, exp.experimentDir+"_extraLog"+exp.experimentCounter + ".log");
 		return exp;
 	}
 
@@ -167,7 +167,7 @@ public class ExperimentControllerImpl implements ExperimentController, Serializa
 		return FileSaveLoadUtils.fileCounterPrefix(path, dayCounter, hourCounter);
 	}
 
-	private static String experimentCounter = "";
+	private String experimentCounter = "";
 
 	private String directory;
 	

@@ -43,13 +43,15 @@ public class BotLauncher {
 		// Path is relative to the working directory.
 		File file = new File("." + File.separator + botDefinitions);
 		AgentEntryWrapper wrapper = null;
-		try {
-			FileInputStream reader = new FileInputStream(file);
+		try (FileInputStream reader = new FileInputStream(file)) {
 			JAXBContext context = JAXBContext.newInstance(AgentEntryWrapper.class);
 			Unmarshaller u = context.createUnmarshaller();
 			wrapper = (AgentEntryWrapper) u.unmarshal(reader);
 		} catch (Exception e) {System.err.println("Error in loading " + botDefinitions + "\n" + e);}
-		// Throws NullPointerException when loading failed above.
+		// A load failure gives no bots.
+		if (wrapper == null) {
+			return new ArrayList<AgentEntry>();
+		}
 		return wrapper.agentList;
 	}	
 }

@@ -76,10 +76,10 @@ public class DefaultProbability implements ProbabilityDistribution {
 		
 		// fall back to the transitions defined for day 0
 		transitionProbabilities = getStateTransitionsProbabilities(time, 0, previousState);
+		// The sum starts again, so the same random value draws from day 0's own probabilities.
+		currentValue = 0.0;
 	
 		for(IState state : transitionProbabilities.keySet()){
-			// currentValue is not reset, so day 0 probabilities continue the sum from the
-			// day-specific pass.
 			currentValue += transitionProbabilities.get(state);
 			if(randomValue <= currentValue){
 				return state;
@@ -197,14 +197,16 @@ public class DefaultProbability implements ProbabilityDistribution {
 		// directory must already end with a separator; the two are concatenated as given.
 		File file = new File(directory + filename);
 		ProbabilisticSchedulerEntryListWrapper wrapper = null;
-		try {
-			FileInputStream reader = new FileInputStream(file);
+		try (FileInputStream reader = new FileInputStream(file)) {
 			JAXBContext context;
 			context = JAXBContext.newInstance(ProbabilisticSchedulerEntryListWrapper.class);
 			Unmarshaller u = context.createUnmarshaller();
 			wrapper = (ProbabilisticSchedulerEntryListWrapper) u.unmarshal(reader);
 		} catch (Exception e) {System.err.println("Error in loading " + filename + "\n" + e);}
-		// Throws NullPointerException when loading failed above.
+		// A load failure gives an empty list, so no transition is defined.
+		if(wrapper == null){
+			return new ArrayList<ProbabilisticSchedulerEntry>();
+		}
 		return wrapper.list;
 	}
 	

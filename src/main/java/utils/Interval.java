@@ -1,6 +1,7 @@
 package utils;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -74,6 +75,14 @@ public class Interval implements Cloneable, Serializable{
 			return true;
 		}
 		return false;
+	}
+	
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode(){
+		// From the same fields as equals, so equal intervals find each other in hash tables.
+		return Objects.hash(leftSide, rightSide, value);
 	}
 	
 	/* (non-Javadoc)

@@ -3,11 +3,16 @@ package bot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import atomicActions.AtomicAction;
+import atomicActions.AtomicActions;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.util.logging.Logger;
 
 import org.junit.Test;
 
+import telvaTor.DMSLogger;
 import telvaTor.DecisionModuleImpl;
 import telvaTor.GlobalParameters;
 import telvaTor.TestBots;
@@ -33,6 +38,18 @@ public class ExperimentControllerTest {
 		assertEquals(2, experiment.list((d, n) -> n.startsWith("ExpController_")).length);
 		assertEquals(2, experiment.list((d, n) -> n.startsWith("DMS_")).length);
 		assertEquals(1, world.dir.listFiles((d, n) -> n.startsWith("experiment")).length);
+		// and its logs go on in the experiment's own files
+		assertEquals(3, experiment.list((d, n) -> n.endsWith(".log")).length);
+		File log = experiment.listFiles((d, n) -> n.startsWith("_agent"))[0];
+		assertTrue(Files.readString(log.toPath()).contains("Day 1 "));
 		second.botShutdown();
+	}
+
+	@Test
+	public void aLoggerWhoseFileCannotBeOpenedDropsItsRecords() {
+		DMSLogger logger = new DMSLogger(Logger.getLogger("test"), "missing" + File.separator + "agent.log");
+		AtomicAction sleep = new AtomicAction();
+		sleep.type = AtomicActions.SLEEP;
+		logger.update(new DMSMemoryVO(null, sleep, 5));
 	}
 }

@@ -161,5 +161,7 @@ public class PlansTest extends ModuleTest {
 		assertEquals(0.0, entry.probabilityOfPerformance(3, 2, 0), 0);
 		entry.partsOfDay.add(new Interval(2, 3, 50));
 		assertEquals(0.5, entry.probabilityOfPerformance(3, 3, 0), 0);
+		// equal ranges are one key of a hash table
+		assertTrue(new HashSet<>(entry.partsOfDay).contains(new Interval(2, 3, 50)));
 	}
 }
