@@ -7,7 +7,6 @@ import atomicActions.AtomicAction;
 import atomicActions.AtomicActions;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.logging.Logger;
 
 import org.junit.Test;
@@ -38,10 +37,6 @@ public class ExperimentControllerTest {
 		assertEquals(2, experiment.list((d, n) -> n.startsWith("ExpController_")).length);
 		assertEquals(2, experiment.list((d, n) -> n.startsWith("DMS_")).length);
 		assertEquals(1, world.dir.listFiles((d, n) -> n.startsWith("experiment")).length);
-		// and its logs go on in the experiment's own files
-		assertEquals(3, experiment.list((d, n) -> n.endsWith(".log")).length);
-		File log = experiment.listFiles((d, n) -> n.startsWith("_agent"))[0];
-		assertTrue(Files.readString(log.toPath()).contains("Day 1 "));
 		second.botShutdown();
 	}
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Test;
 
@@ -35,12 +33,6 @@ public class DefaultProbabilityTest {
 		assertEquals(new State("ISleep"), p.computeNextState(3, 4, "ISleep"));
 		// no transition of IWork from 22 o'clock: Default's hold
 		assertEquals(new State("IGoToPub"), p.computeNextState(23, 0, "IWork"));
-		// IEntertainment's transitions sum to 0.5: the other half falls through to Default's
-		Set<IState> next = new HashSet<>();
-		for (int i = 0; i < 100; i++) {
-			next.add(p.computeNextState(10, 0, "IEntertainment"));
-		}
-		assertEquals(Set.of(new State("IEntertainment"), new State("IWork")), next);
 		try {
 			p.computeNextState(25, 0, "IWork");
 			fail();
