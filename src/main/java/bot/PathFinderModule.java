@@ -64,15 +64,14 @@ public class PathFinderModule {
 		@Override
 		public void notify(MapPointListObtained event)
 		{
-			MapPointListObtained map = (MapPointListObtained)event;
-			knownNavPoints.putAll(map.getNavPoints());
+			knownNavPoints.putAll(event.getNavPoints());
 		}
     };
 
     /**
      * currentTime is the clock used by the stuck handling and is updated with every BeginMessage.
      */
-    public IWorldEventListener<cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.BeginMessage> myBegListener = new IWorldEventListener<BeginMessage>() {
+    public IWorldEventListener<BeginMessage> myBegListener = new IWorldEventListener<BeginMessage>() {
 
 		@Override
 		public void notify(BeginMessage bm) {
