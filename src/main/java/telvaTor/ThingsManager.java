@@ -125,9 +125,8 @@ public class ThingsManager {
 				// agree.
 				Long longId = idTable.get(event.getObject().getId());
 				if(longId == null){
-					Long newId = event.getObject().getId().getLongId();
-					idTable.put(event.getObject().getId(), newId);
-					longId = newId;
+					longId = event.getObject().getId().getLongId();
+					idTable.put(event.getObject().getId(), longId);
 				}
 				if(event.getObject().isVisible()){
 					synchronized (visibleItems) {
@@ -164,9 +163,8 @@ public class ThingsManager {
 				{
 				Long longId = idTable.get(event.getObject().getId());
 				if(longId == null){
-					Long newId = event.getObject().getId().getLongId();
-					idTable.put(event.getObject().getId(), newId);
-					longId = newId;
+					longId = event.getObject().getId().getLongId();
+					idTable.put(event.getObject().getId(), longId);
 				}
 				if(event.getObject().isVisible()){
 					synchronized (visibleItems) {
@@ -202,9 +200,8 @@ public class ThingsManager {
 				{
 				Long longId = idTable.get(event.getObject().getId());
 				if(longId == null){
-					Long newId = event.getObject().getId().getLongId();
-					idTable.put(event.getObject().getId(), newId);
-					longId = newId;
+					longId = event.getObject().getId().getLongId();
+					idTable.put(event.getObject().getId(), longId);
 				}
 				if(event.getObject().isVisible()){
 					synchronized (visibleItems) {
@@ -350,9 +347,8 @@ public class ThingsManager {
 			if(longId == null){
 				// The next id is the table size plus one, e.g. 4 when three ids are known. It
 				// stays tied to that UnrealId while its entry remains.
-				Long newId = (long) (idTable.size()+1);
-				idTable.put(item.getId(), newId);
-				longId = newId;
+				longId = (long) (idTable.size()+1);
+				idTable.put(item.getId(), longId);
 			}
 			eItem.setId(longId);
 			eItem.type = MessageType.ITEM;
@@ -378,9 +374,8 @@ public class ThingsManager {
 			eItem.setLocation(item.getLocation());
 			Long longId = idTable.get(item.getId());
 			if(longId == null){
-				Long newId = (long) (idTable.size()+1);
-				idTable.put(item.getId(), newId);
-				longId = newId;
+				longId = (long) (idTable.size()+1);
+				idTable.put(item.getId(), longId);
 			}
 			eItem.setId(longId);
 			// ADD_ITEM and INVENTORY mark an item the agent picked up, as opposed to ITEM and
@@ -408,9 +403,8 @@ public class ThingsManager {
 			eItem.setLocation(item.getLocation());
 			Long longId = idTable.get(item.getId());
 			if(longId == null){
-				Long newId = (long) (idTable.size()+1);
-				idTable.put(item.getId(), newId);
-				longId = newId;
+				longId = (long) (idTable.size()+1);
+				idTable.put(item.getId(), longId);
 			}
 			eItem.setId(longId);
 			eItem.type = MessageType.NAV_POINT;
@@ -434,9 +428,8 @@ public class ThingsManager {
 				eItem.setLocation(item.getLocation());
 				Long longId = idTable.get(item.getId());
 				if(longId == null){
-					Long newId = (long) (idTable.size()+1);
-					idTable.put(item.getId(), newId);
-					longId = newId;
+					longId = (long) (idTable.size()+1);
+					idTable.put(item.getId(), longId);
 				}
 				eItem.setId(longId);
 				eItem.type = MessageType.PLAYER;
@@ -452,9 +445,8 @@ public class ThingsManager {
 				eItem.setLocation(item.getLocation());
 				Long longId = idTable.get(item.getId());
 				if(longId == null){
-					Long newId = (long) (idTable.size()+1);
-					idTable.put(item.getId(), newId);
-					longId = newId;
+					longId = (long) (idTable.size()+1);
+					idTable.put(item.getId(), longId);
 				}
 				eItem.setId(longId);
 				eItem.type = MessageType.PLAYER;
@@ -775,7 +767,7 @@ public class ThingsManager {
 		 synchronized (visibleItems) {
 			for(Iterator<EItem> it = visibleItems.values().iterator();it.hasNext();)
 			{
-				EItem item = (EItem) it.next();
+				EItem item = it.next();
 				// probability() locks visibleItems again. Java monitors are reentrant, so this
 				// nested lock does not block.
 				probability = probability(item);
