@@ -141,7 +141,7 @@ public class DMSModuleViewer extends JFrame{
 		intAreaColNames.add("Name");
 		intAreaColNames.add("Act");
 		intAreaColNames.add("Parent");
-		this.intAreaModel = new DefaultTableModel((Vector) null, intAreaColNames);
+		this.intAreaModel = new DefaultTableModel(null, intAreaColNames);
 		this.intArea = new JTable(this.intAreaModel);
 		intArea.setAutoCreateRowSorter(true);
 		intArea.getColumnModel().getColumn(0).setPreferredWidth(firstColumnWidth);
@@ -158,7 +158,7 @@ public class DMSModuleViewer extends JFrame{
 		actAreaColNames.add("Name");
 		actAreaColNames.add("Act");
 		actAreaColNames.add("Activity");
-		this.actAreaModel = new DefaultTableModel((Vector) null, actAreaColNames);
+		this.actAreaModel = new DefaultTableModel(null, actAreaColNames);
 		this.actArea = new JTable(this.actAreaModel);
 		this.actArea.setAutoCreateRowSorter(true);
 		this.actArea.getColumnModel().getColumn(0).setPreferredWidth(firstColumnWidth);
@@ -173,7 +173,7 @@ public class DMSModuleViewer extends JFrame{
 		itemsColNames.add("Name");
 		itemsColNames.add("Att");
 		itemsColNames.add("Perc");
-		this.itemsModel = new DefaultTableModel((Vector) null, itemsColNames);
+		this.itemsModel = new DefaultTableModel(null, itemsColNames);
 		this.items = new JTable(this.itemsModel);
 		this.items.setAutoCreateRowSorter(true);
 		this.items.getColumnModel().getColumn(0).setPreferredWidth(firstColumnWidth);
@@ -189,7 +189,7 @@ public class DMSModuleViewer extends JFrame{
 		dayPlanColNames.add("Name");
 		dayPlanColNames.add("Interval");
 		dayPlanColNames.add("XY");
-		this.dayPlanModel = new DefaultTableModel((Vector) null, dayPlanColNames);
+		this.dayPlanModel = new DefaultTableModel(null, dayPlanColNames);
 		this.dayPlan = new JTable(this.dayPlanModel);
 		this.dayPlan.getColumnModel().getColumn(0).setPreferredWidth(100);
 		this.dayPlan.getColumnModel().getColumn(1).setPreferredWidth(125);

@@ -386,7 +386,7 @@ public class DMSModuleViewerPane extends JPanel {
 				substitute = true;
 				// Search the triples that are still unmatched. Each match removes its triple so it
 				// is not used twice.
-				for(j = 0; j < (int)(newValues.size()/3); j++){
+				for(j = 0; j < newValues.size()/3; j++){
 					if(newValues.get((j*3)) != null && table.getValueAt(i, 0).equals(newValues.get(j*3))){
 						//set value
 						subIndices[i] = 0;
@@ -442,7 +442,7 @@ public class DMSModuleViewerPane extends JPanel {
 			}
 		}
 		// Triples still left after all rows are used are appended as new rows.
-		for(j = 0; j < (int)(newValues.size()/3); j++){
+		for(j = 0; j < newValues.size()/3; j++){
 			((DefaultTableModel)table.getModel()).addRow(newValues.subList(j*3, (j*3)+3).toArray());
 		}
 	}
