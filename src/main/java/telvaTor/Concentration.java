@@ -4,7 +4,7 @@ class Concentration {
 
 	public double dyn = 0.5;
 	public int max_days = 1;
-	public double default_effort_koef = 0.8;
+	public double default_effort_koef = GlobalParameters.DEFAULT_EFFORT_COEFICIENT;
 	int number_of_things  = 50;
 	int max_links = 100;
 

@@ -117,7 +117,7 @@ public class PerceptiveField {
 		synchronized (perceivedItems) {
 			if(!perceivedItems.contains(item)){
 				//too many perceived items: drop those not assigned to any action
-				if(perceivedItems.size() > 10){
+				if(perceivedItems.size() > AgentParameters.maxNumberOfPerceivedItems){
 					int i = 0;
 					while (i < perceivedItems.size()){
 						if(isThingAssignedToAction(perceivedItems.get(i))){
