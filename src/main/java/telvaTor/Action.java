@@ -414,7 +414,6 @@ public class Action implements Cloneable, Serializable   {
         result.intentions.add(intention2);
 
         EItem item1 = EItem.exampleItem();
-        new EItem();
         result.satisfyingItems.put(AffordanceType.TO_CLEAN, item1);
         
         return result;

@@ -119,8 +119,6 @@ class BasicIntentionLoader {
             }
         }
 
-        Iterator it = null;
-
         // Atomic actions read from XML carry only their type and attractivity. Here they are
         // replaced by factory-built instances bound to their action, and each action's time limit
         // is converted to ticks.
@@ -135,7 +133,7 @@ class BasicIntentionLoader {
         expandIntentions(basicIntentions,module);
 
         time = System.currentTimeMillis() - time;
-        module.agent.getLog().info("Intentions loaded in: "+Math.round(time)+"ms");
+        module.agent.getLog().info("Intentions loaded in: "+time+"ms");
         return basicIntentions;
     }
 
