@@ -40,7 +40,9 @@ public class Action implements Cloneable, Serializable   {
     public String name = null;
     
     /**
-     * Items which the action needs in order to be executed
+     * Items which the action needs in order to be executed.
+     * The key set is fixed by the constructor. A null value means that affordance is not satisfied
+     * yet, and toString prints it as "none".
      */
     public final HashMap<AffordanceType, EItem> satisfyingItems= new HashMap<>();
     
@@ -59,10 +61,6 @@ public class Action implements Cloneable, Serializable   {
      */
 	public int activity = 0;
 
-    /**
-     * The key set is fixed by the constructor. A null value means that affordance is not satisfied
-     * yet, and toString prints it as "none".
-     */
     public int intentionActivity = 0;
     /**
      *

@@ -27,12 +27,12 @@ import utils.TimeUtils;
  */
 @SuppressWarnings("serial")
 public class Scheduler implements Serializable{
-	/**
-	 * log is transient, so a deserialized instance needs setLog before it schedules.
-	 */
 	protected ArrayList<Intention> allIntentions = null;
 	protected HashMap<String, Intention> nameToIntention = null;
 	
+	/**
+	 * log is transient, so a deserialized instance needs setLog before it schedules.
+	 */
 	protected transient Logger log = null;
 	
 	/*these variables tell where the agent is in time*/
